@@ -1,0 +1,82 @@
+package talletro;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+
+/**
+ * File I/O methods. Reading can turn all line breaks into <lf>.
+ */
+
+public class FS {
+
+    /**
+     * With convertBr, a '\r' becomes '\n' and sets missed, so a '\n' that comes right after it is
+     * dropped. Both "\r\n" and a lone "\r" end up as one "\n".
+     */
+    public static String readFromFile(File f, boolean convertBr) {
+        StringBuffer txt = null;
+
+        try {
+            BufferedInputStream br = new BufferedInputStream(new FileInputStream(f));
+
+            int i;
+            boolean missed = false;
+            // Each byte becomes one char, so the file length in bytes is the exact capacity.
+            txt = new StringBuffer((int) f.length());
+            while ((i = br.read()) >= 0) {
+                char c = (char) i;
+                if (convertBr && c == '\r') {
+                    txt.append("\n");
+                    missed = true;
+                    continue;
+                }
+                if (!missed || c != '\n')
+                    txt.append((char) i);
+
+                missed = false;
+
+            }
+        } catch (IOException e) {
+        }
+
+        return txt.toString();
+    }
+
+    public static void writeToFile(File file, String s) throws Exception {
+        try {
+            // Missing parent directories are created before the file is written.
+            File parDir = new File(file.getParent());
+            if (!parDir.exists()) parDir.mkdirs();
+
+            FileWriter fw = new FileWriter(file);
+            PrintWriter pw = new PrintWriter(fw);
+            BufferedWriter bw = new BufferedWriter(pw);
+            bw.write(s);
+            // Closing the outer BufferedWriter flushes the buffered text down through the
+            // PrintWriter to the file.
+            bw.close();
+            fw.close();
+            pw.close();
+        } catch (Exception e) {
+            throw(e);
+        }
+    }
+
+    public static void makeDirectory(File f, boolean withPars) throws Exception {
+        try {
+            // withPars selects mkdirs, which also creates missing parents.
+            if (withPars)
+                f.mkdirs();
+            else
+                f.mkdir();
+        } catch (Exception e) {
+            throw(e);
+        }
+    }
+
+}
