@@ -173,6 +173,8 @@ public class Ide implements ItemListener, ActionListener {
             // in place.
             fr.loadFile(FS.readFromFile(pg.getFile(), Pref.bkload));
             currPage = pg;
+            // A Save As from ckSaveF selects the saved page's entry, so this one is selected again.
+            fr.newFile(pg);
         } catch (Exception e) {
         }
     }
@@ -190,12 +192,13 @@ public class Ide implements ItemListener, ActionListener {
         try {
             FS.writeToFile(svF, fr.getEditor().getText());
 
-            pages.remove(currPage.getName());
+            String old = currPage.getName();
+            pages.remove(old);
             currPage.setFile(svF);
             currPage.saved();
             pages.put(currPage.getName(), currPage);
 
-            fr.updateFile(currPage);
+            fr.updateFile(currPage, old);
         } catch (Exception e) {
         }
     }

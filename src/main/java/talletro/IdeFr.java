@@ -69,11 +69,13 @@ public class IdeFr extends Frame implements EditListener {
 	/** 
 	 * Notify frame new document has been given a filename.
 	 * @param doc document's page header.
+	 * @param old the name the document was listed under.
 	 */
-	public void updateFile(Page doc) {
-		// Relies on the renamed document being the selected entry; its old name (often the
-		// placeholder) is dropped and the new one is added and selected.
-		fnCh.remove(fnCh.getSelectedItem());
+	public void updateFile(Page doc, String old) {
+		// The old name (often the placeholder) is dropped where still listed, as Close has already
+		// removed it, and the new one is added and selected.
+		if(inCh(old))
+			fnCh.remove(old);
 
 		newFile(doc);
 	}

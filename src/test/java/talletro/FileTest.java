@@ -177,6 +177,19 @@ public class FileTest {
 		Gui.type("x");
 		Gui.click("File", "Save");
 		assertEquals("onex", read(a));
+
+		// An edited new page, saved as d from the prompt, takes the place of "(unnamed)" alone.
+		File d = new File(Gui.home, "d.txt");
+		Gui.click("File", "New");
+		Gui.type("draft");
+		Future<?> th = pick(fr.fnCh, b.getPath());
+		Gui.answer("Save new file", null, "Yes");
+		Gui.answer(null, d.getPath(), "Save");
+		Gui.join(th);
+		assertEquals("draft", read(d));
+		assertEquals(a + "," + b + "," + d, String.join(",", list(fr)));
+		assertEquals(b.getPath(), fr.fnCh.getSelectedItem());
+		assertEquals("two", fr.getEditor().getText());
 	}
 
 	/** The child JVM of exit(): a[0] says how the program is left, a[1] where the new page goes. */
