@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Choice;
 import java.awt.MenuBar;
-import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -31,20 +30,11 @@ public class FileTest {
 
 	@After
 	public void end() {
-		for (Window w : Window.getWindows())
-			w.dispose();
+		Gui.end();
 	}
 
 	static String read(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()));
-	}
-
-	/** File > Open... with the FileDialog answered. */
-	static void open(File f, String txt) throws Exception {
-		FS.writeToFile(f, txt);
-		Future<?> th = Gui.bg(() -> Gui.fire("File", "Open..."));
-		Gui.answer(null, f.getPath(), "OK");
-		Gui.join(th);
 	}
 
 	static String[] list(IdeFr fr) {
@@ -84,7 +74,7 @@ public class FileTest {
 	@Test
 	public void newPage() throws Exception {
 		IdeFr fr = Gui.start();
-		open(a, "one");
+		Gui.open(a, "one");
 		Gui.type("x");
 		Future<?> th = Gui.bg(() -> Gui.fire("File", "New"));
 		Gui.answer("Save changed", null, "Yes");
@@ -93,7 +83,7 @@ public class FileTest {
 		assertEquals("", fr.getEditor().getText());
 		assertEquals("(unnamed)", fr.fnCh.getSelectedItem());
 
-		open(a, "one");
+		Gui.open(a, "one");
 		Gui.type("y");
 		th = Gui.bg(() -> Gui.fire("File", "New"));
 		Gui.answer("Save changed", null, "No");
@@ -105,13 +95,13 @@ public class FileTest {
 	@Test
 	public void open() throws Exception {
 		IdeFr fr = Gui.start();
-		open(a, "a\tb");
+		Gui.open(a, "a\tb");
 		assertEquals("a\tb", fr.getEditor().getText());
 		assertEquals(a.getPath(), fr.fnCh.getSelectedItem());
 		assertEquals(1, fr.fnCh.getItemCount());
 
 		Gui.toggle("Convert breaks on file open", true);
-		open(b, "1\r\n2\r3\n");
+		Gui.open(b, "1\r\n2\r3\n");
 		assertEquals("1\n2\n3\n", fr.getEditor().getText());
 		assertEquals(2, fr.fnCh.getItemCount());
 		Gui.toggle("Convert breaks on file open", false);
@@ -120,7 +110,7 @@ public class FileTest {
 	@Test
 	public void save() throws Exception {
 		IdeFr fr = Gui.start();
-		open(a, "one");
+		Gui.open(a, "one");
 		Gui.type("x");
 		Gui.click("File", "Save");
 		assertEquals("onex", read(a));
@@ -137,7 +127,7 @@ public class FileTest {
 	@Test
 	public void saveAs() throws Exception {
 		IdeFr fr = Gui.start();
-		open(a, "one");
+		Gui.open(a, "one");
 		Future<?> th = Gui.bg(() -> Gui.fire("File", "Save As..."));
 		Gui.answer(null, b.getPath(), "Save");
 		Gui.join(th);
@@ -149,8 +139,8 @@ public class FileTest {
 	@Test
 	public void close() throws Exception {
 		IdeFr fr = Gui.start();
-		open(a, "one");
-		open(b, "two");
+		Gui.open(a, "one");
+		Gui.open(b, "two");
 		Gui.click("File", "Close");
 		assertEquals(a.getPath(), String.join(",", list(fr)));
 		assertEquals("one", fr.getEditor().getText());
@@ -170,8 +160,8 @@ public class FileTest {
 	@Test
 	public void switchPage() throws Exception {
 		IdeFr fr = Gui.start();
-		open(a, "one");
-		open(b, "two");
+		Gui.open(a, "one");
+		Gui.open(b, "two");
 		Gui.join(pick(fr.fnCh, a.getPath()));
 		assertEquals("one", fr.getEditor().getText());
 		Gui.type("x");

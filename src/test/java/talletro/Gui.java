@@ -1,5 +1,6 @@
 package talletro;
 
+import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.CheckboxMenuItem;
 import java.awt.Component;
@@ -13,16 +14,24 @@ import java.awt.MenuItem;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.TextComponent;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.nio.file.Files;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Test helper: starts the program as Ide.main does, with user.home in a temporary folder, and
@@ -30,6 +39,11 @@ import java.util.concurrent.TimeUnit;
  */
 class Gui {
 	static final File home;
+
+	/** Message windows as they open: one closes itself when it loses the focus. */
+	static final List<LilDg> opened = new CopyOnWriteArrayList<LilDg>();
+	/** Key releases dispatched so far, so that typing waits for each key's listeners. */
+	static final AtomicInteger released = new AtomicInteger();
 
 	static {
 		try {
@@ -39,6 +53,11 @@ class Gui {
 		}
 		// Set before any talletro class loads: Saver and Ide read it in their static fields.
 		System.setProperty("user.home", home.getPath());
+		Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+			if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof LilDg)
+				opened.add((LilDg) e.getSource());
+			if (e.getID() == KeyEvent.KEY_RELEASED) released.incrementAndGet();
+		}, AWTEvent.WINDOW_EVENT_MASK | AWTEvent.KEY_EVENT_MASK);
 	}
 
 	static IdeFr start() {
@@ -60,6 +79,30 @@ class Gui {
 		throw new AssertionError("no menu item " + mn + " > " + it);
 	}
 
+	/** Closes the program's windows after a test. */
+	static void end() {
+		for (Window w : Window.getWindows())
+			w.dispose();
+		opened.clear();
+	}
+
+	/** File > Open... with the FileDialog answered, on a file that holds txt. */
+	static void open(File f, String txt) throws Exception {
+		FS.writeToFile(f, txt);
+		Future<?> th = bg(() -> fire("File", "Open..."));
+		answer(null, f.getPath(), "OK");
+		join(th);
+	}
+
+	/** The settings saved in pr.ser. */
+	static Hashtable prefs() throws Exception {
+		ObjectInputStream o = new ObjectInputStream(new FileInputStream(new File(home,
+				"Applications/talletro/pr.ser")));
+		Hashtable h = (Hashtable) o.readObject();
+		o.close();
+		return h;
+	}
+
 	/** Runs r on the event thread, where the menus' listeners run, and returns at once. */
 	static Future<?> bg(Runnable r) {
 		FutureTask<Object> f = new FutureTask<Object>(r, null);
@@ -78,18 +121,22 @@ class Gui {
 		mi.dispatchEvent(new ActionEvent(mi, ActionEvent.ACTION_PERFORMED, it));
 	}
 
+	static void edt(Runnable r) throws Exception {
+		join(bg(r));
+	}
+
 	static void click(String mn, String it) throws Exception {
-		join(bg(() -> fire(mn, it)));
+		edt(() -> fire(mn, it));
 	}
 
 	/** Turns the Settings item labelled it on or off, as a click on it does. */
 	static void toggle(String it, boolean on) throws Exception {
 		CheckboxMenuItem mi = (CheckboxMenuItem) item("Settings", it);
-		join(bg(() -> {
+		edt(() -> {
 			mi.setState(on);
 			mi.dispatchEvent(new ItemEvent(mi, ItemEvent.ITEM_STATE_CHANGED, it,
 					on ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
-		}));
+		});
 	}
 
 	/** Types s at the editor's caret with java.awt.Robot; \b is backspace. */
@@ -111,12 +158,15 @@ class Gui {
 			int k = i >= 0 ? new int[] {KeyEvent.VK_9, KeyEvent.VK_OPEN_BRACKET, KeyEvent.VK_OPEN_BRACKET,
 					KeyEvent.VK_COMMA, KeyEvent.VK_CLOSE_BRACKET}[i] : c == '\n' ? KeyEvent.VK_ENTER
 					: c == '\b' ? KeyEvent.VK_BACK_SPACE : KeyEvent.getExtendedKeyCodeForChar(c);
-			if (i >= 0 && c != '[') r.keyPress(KeyEvent.VK_SHIFT);
+			boolean sh = i >= 0 && c != '[';
+			int want = released.get() + (sh ? 2 : 1);
+			if (sh) r.keyPress(KeyEvent.VK_SHIFT);
 			r.keyPress(k);
 			r.keyRelease(k);
-			if (i >= 0 && c != '[') r.keyRelease(KeyEvent.VK_SHIFT);
-			// Robot.waitForIdle can wait long for a blinking caret; the keys' events are queued by then.
-			pause();
+			if (sh) r.keyRelease(KeyEvent.VK_SHIFT);
+			// Robot.waitForIdle can wait long for a blinking caret, so the releases are counted.
+			for (int n = 0; n < 100 && released.get() < want; n++)
+				pause();
 			EventQueue.invokeAndWait(() -> {});
 		}
 	}
@@ -131,11 +181,11 @@ class Gui {
 			Dialog d = dialog(t);
 			for (Component c : all(d))
 				if (c instanceof Button && c.isShowing() && ((Button) c).getLabel().trim().equals(b)) {
-					join(bg(() -> {
+					edt(() -> {
 						for (Component f : all(d))
 							if (f instanceof TextComponent && s != null) ((TextComponent) f).setText(s);
 						c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, b));
-					}));
+					});
 					return;
 				}
 			pause();
@@ -150,14 +200,19 @@ class Gui {
 		}
 	}
 
-	/** Waits for the message window titled t, closes it and returns its text. */
+	/** Waits for a message window titled t, closes it and returns its text. */
 	static String shown(String t) {
-		Dialog d = dialog(t);
-		String s = null;
-		for (Component c : all(d))
-			if (c instanceof TextComponent) s = ((TextComponent) c).getText();
-		d.dispose();
-		return s;
+		for (int n = 0; n < 200; n++, pause())
+			for (LilDg d : opened)
+				if (t.equals(d.getTitle())) {
+					opened.remove(d);
+					d.dispose();
+					String s = null;
+					for (Component c : all(d))
+						if (c instanceof TextComponent) s = ((TextComponent) c).getText();
+					return s;
+				}
+		throw new AssertionError("no message " + t);
 	}
 
 	static Dialog dialog(String t) {
@@ -170,8 +225,8 @@ class Gui {
 		throw new AssertionError("no dialog " + t);
 	}
 
-	static java.util.List<Component> all(Container c) {
-		java.util.List<Component> l = new java.util.ArrayList<Component>();
+	static List<Component> all(Container c) {
+		List<Component> l = new java.util.ArrayList<Component>();
 		for (Component k : c.getComponents()) {
 			l.add(k);
 			if (k instanceof Container) l.addAll(all((Container) k));

@@ -1,0 +1,144 @@
+package talletro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Hashtable;
+import java.util.concurrent.Future;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.Timeout;
+
+/** The Edit, Tools and Settings menus and typing, through the program as Ide.main joins it. */
+public class EditTest {
+	@Rule
+	public Timeout tm = Timeout.seconds(120);
+
+	IdeFr fr = Gui.start();
+	EditTxt t = fr.getEditor();
+
+	@After
+	public void end() {
+		Gui.end();
+	}
+
+	void load(String s) throws Exception {
+		Gui.edt(() -> fr.loadFile(s));
+	}
+
+	void select(int s, int e) throws Exception {
+		Gui.edt(() -> t.select(s, e));
+	}
+
+	/** Chooses mn > it and answers its dialog titled dg with s. */
+	static void ask(String mn, String it, String dg, String s) throws Exception {
+		Future<?> th = Gui.bg(() -> Gui.fire(mn, it));
+		Gui.answer(dg, s, "OK");
+		Gui.join(th);
+	}
+
+	@Test
+	public void undo() throws Exception {
+		assertFalse(Gui.item("Edit", "Can't undo").isEnabled());
+		Gui.type("ab");
+		Gui.click("Edit", "Undo Insert");
+		assertEquals("a", t.getText());
+		Gui.click("Edit", "Redo");
+		assertEquals("ab", t.getText());
+		Gui.type("\b");
+		assertTrue(Gui.item("Edit", "Undo Delete").isEnabled());
+	}
+
+	@Test
+	public void find() throws Exception {
+		load("ab ab ab");
+		select(0, 0);
+		assertFalse(Gui.item("Edit", "Find again").isEnabled());
+		ask("Edit", "Find", "Find", "ab");
+		assertEquals(0, t.getSelectionStart());
+		assertEquals(2, t.getSelectionEnd());
+		Gui.click("Edit", "Find again");
+		assertEquals(3, t.getSelectionStart());
+		ask("Edit", "Find", "Find", "zz");
+		assertEquals("Couldn't find the text 'zz'", Gui.shown("Couldn't find"));
+	}
+
+	@Test
+	public void clip() throws Exception {
+		load("ab cd");
+		select(0, 0);
+		Gui.click("Edit", "Copy");
+		assertFalse(Gui.item("Edit", "Paste").isEnabled());
+		select(0, 2);
+		Gui.click("Edit", "Copy");
+		assertTrue(Gui.item("Edit", "Paste").isEnabled());
+		select(3, 5);
+		Gui.click("Edit", "Paste");
+		assertEquals("ab ab", t.getText());
+		select(0, 3);
+		Gui.click("Edit", "Cut");
+		assertEquals("ab", t.getText());
+		select(2, 2);
+		Gui.click("Edit", "Paste");
+		assertEquals("abab ", t.getText());
+	}
+
+	@Test
+	public void compile() throws Exception {
+		File g = new File(Gui.home, "G.java");
+		Gui.open(g, "class G {");
+		Gui.type("}");
+		Gui.click("Tools", "Compile");
+		assertEquals("class G {}", FileTest.read(g));
+		assertTrue(Gui.shown("Compile output").endsWith("...\n\nSuccessful"));
+		Gui.type("x");
+		Gui.click("Tools", "Compile");
+		assertTrue(Gui.shown("Compile output").contains("G.java:1: error"));
+
+		ask("Settings", "Compile Command...", "Compile Command", "javac -nowarn");
+		Gui.click("Tools", "Compile");
+		assertTrue(Gui.shown("Compile output").startsWith("javac -nowarn " + g.getPath() + "...\n"));
+	}
+
+	@Test
+	public void line() throws Exception {
+		load("ab\ncd\r\nef\rg");
+		ask("Tools", "Line #...", "Jump to", "3");
+		assertEquals(7, t.getCaretPosition());
+		ask("Tools", "Line #...", "Jump to", "abc");
+		assertEquals("Not a number", Gui.shown("Error"));
+		ask("Tools", "Line #...", "Jump to", "9");
+		assertEquals("Couldn't find line number 9", Gui.shown("Sorry"));
+	}
+
+	@Test
+	public void convert() throws Exception {
+		load("a\tb\t\tc");
+		ask("Tools", "Convert tabs...", "Convert tabs", "--");
+		assertEquals("a--b----c", t.getText());
+		load("a\r\nb\rc\n");
+		Gui.click("Tools", "Convert breaks to newline");
+		assertEquals("a\nb\nc\n", t.getText());
+	}
+
+	@Test
+	public void typing() throws Exception {
+		Gui.type("x\n  a\nb(c[d{");
+		assertEquals("x\n  a\n  b(c[d{\n  }])", t.getText());
+
+		load("");
+		Gui.type("<");
+		Gui.toggle("Auto < >", true);
+		Gui.toggle("Auto ( )", false);
+		Gui.type("(<");
+		assertEquals("<(<>", t.getText());
+		assertTrue(Pref.angle && !Pref.paren);
+		Hashtable h = Gui.prefs();
+		assertEquals(Boolean.TRUE, h.get("a"));
+		assertEquals(Boolean.FALSE, h.get("p"));
+	}
+}
