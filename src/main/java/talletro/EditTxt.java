@@ -186,9 +186,6 @@ public class EditTxt extends TextArea {
             int s = txt.lastIndexOf("\n");
             int b = txt.lastIndexOf("\r");
             if (b > s) s = b;
-            // Also returns when the previous line is the first line of the text, so the first
-            // line's indentation is never copied.
-            if (s < 1) return;
 
             //get whitespace from previous line
             txt = txt.substring(s + 1, pos - 1);

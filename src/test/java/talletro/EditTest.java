@@ -129,6 +129,9 @@ public class EditTest {
 	public void typing() throws Exception {
 		Gui.type("x\n  a\nb(c[d{");
 		assertEquals("x\n  a\n  b(c[d{\n  }])", t.getText());
+		load("");
+		Gui.type("  a\nb");
+		assertEquals("  a\n  b", t.getText());
 
 		load("");
 		Gui.type("<");
