@@ -286,7 +286,8 @@ public class EditTxt extends TextArea {
 
         int cntr = 0;
         int line = 1;
-        while (cntr < s.length - 1) {
+        // A line may start at the end of the text, so that position is tested too.
+        while (cntr < s.length || lineNo == line) {
             if (lineNo == line) {
                 setCaretPosition(cntr);
                 requestFocus();
@@ -296,8 +297,8 @@ public class EditTxt extends TextArea {
             //a line ends with <cr>, <lf> or <cr><lf>
             if (s[cntr - 1] == '\r') {
                 line++;
-                // cntr is at most length - 1 here, so s[cntr] is in range.
-                if (s[cntr] == '\n') cntr++; //always skip the \n
+                // cntr is at most length here, so s[cntr] is read only below it.
+                if (cntr < s.length && s[cntr] == '\n') cntr++; //always skip the \n
             } else if (s[cntr - 1] == '\n') line++;
         }
 

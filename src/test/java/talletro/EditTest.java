@@ -109,10 +109,16 @@ public class EditTest {
 		load("ab\ncd\r\nef\rg");
 		ask("Tools", "Line #...", "Jump to", "3");
 		assertEquals(7, t.getCaretPosition());
+		ask("Tools", "Line #...", "Jump to", "4");
+		assertEquals(10, t.getCaretPosition());
 		ask("Tools", "Line #...", "Jump to", "abc");
 		assertEquals("Not a number", Gui.shown("Error"));
 		ask("Tools", "Line #...", "Jump to", "9");
 		assertEquals("Couldn't find line number 9", Gui.shown("Sorry"));
+		load("\n");
+		select(0, 0);
+		ask("Tools", "Line #...", "Jump to", "2");
+		assertEquals(1, t.getCaretPosition());
 	}
 
 	@Test
