@@ -130,6 +130,7 @@ public class EditTxt extends TextArea {
         setCaretPosition(lastCurs);
         undoUp = !undoUp;
         tellELundo(undoUp ? undoMsg : "Redo");
+        tellELedit();
 
         // Makes the pre-undo text the new lastStr, so a second undo() restores it, acting as redo.
         prepUndo();

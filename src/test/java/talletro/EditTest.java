@@ -44,11 +44,20 @@ public class EditTest {
 	@Test
 	public void undo() throws Exception {
 		assertFalse(Gui.item("Edit", "Can't undo").isEnabled());
+		Gui.open(new File(Gui.home, "u.txt"), "");
 		Gui.type("ab");
 		Gui.click("Edit", "Undo Insert");
 		assertEquals("a", t.getText());
 		Gui.click("Edit", "Redo");
 		assertEquals("ab", t.getText());
+
+		// An undo after a save leaves the page changed.
+		Gui.click("File", "Save");
+		Gui.click("Edit", "Undo Insert");
+		Future<?> th = Gui.bg(() -> Gui.fire("File", "New"));
+		Gui.answer("Save changed", null, "No");
+		Gui.join(th);
+
 		Gui.type("\b");
 		assertTrue(Gui.item("Edit", "Undo Delete").isEnabled());
 	}
