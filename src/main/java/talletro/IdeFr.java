@@ -187,6 +187,10 @@ public class IdeFr extends Frame implements EditListener {
 		cvtBkLoadMI.setName("b");
 		cvtBkLoadMI.setState(Pref.bkload);
 
+		// No editor counterpart either: the text area takes Pref.wrap when built above.
+		wrapMI.setName("w");
+		wrapMI.setState(Pref.wrap);
+
 		// Names let the single ActionListener from addAL tell the file and about items apart.
 		newMI.setName("nw");
 		openMI.setName("op");
@@ -292,6 +296,7 @@ public class IdeFr extends Frame implements EditListener {
 
 		setMn.add(new MenuItem("-"));
 		setMn.add(cvtBkLoadMI);
+		setMn.add(wrapMI);
 
 		setMn.add(new MenuItem("-"));
 
@@ -329,7 +334,7 @@ public class IdeFr extends Frame implements EditListener {
 
 	/**
 	 * Add ItemListener to all 'auto' setting menu items (ie, curly braces, square brackets, parens, angle brackets,
-	 * and indent) and convert breaks.
+	 * and indent), convert breaks and wrap.
 	 * @param il ItemListener to add to menu items.
 	 */
 	public void addIL(ItemListener il) {
@@ -339,6 +344,7 @@ public class IdeFr extends Frame implements EditListener {
 		auAngleMI.addItemListener(il);
 		auIndentMI.addItemListener(il);
 		cvtBkLoadMI.addItemListener(il);
+		wrapMI.addItemListener(il);
 	}
 
 	/**
@@ -499,6 +505,7 @@ public class IdeFr extends Frame implements EditListener {
 		auParenMI = new CheckboxMenuItem("Auto ( )"),
 		auAngleMI = new CheckboxMenuItem("Auto < >"),
 		auIndentMI = new CheckboxMenuItem("Auto Indent");
-	protected final CheckboxMenuItem cvtBkLoadMI = new CheckboxMenuItem("Convert breaks on file open");
+	protected final CheckboxMenuItem cvtBkLoadMI = new CheckboxMenuItem("Convert breaks on file open"),
+		wrapMI = new CheckboxMenuItem("Wrap lines");
 	protected final Choice fnCh = new Choice();
 }

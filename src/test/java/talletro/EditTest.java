@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.TextArea;
 import java.io.File;
 import java.util.Hashtable;
 import java.util.concurrent.Future;
@@ -158,5 +159,16 @@ public class EditTest {
 		Hashtable h = Gui.prefs();
 		assertEquals(Boolean.TRUE, h.get("a"));
 		assertEquals(Boolean.FALSE, h.get("p"));
+	}
+
+	@Test
+	public void wrap() throws Exception {
+		assertEquals(TextArea.SCROLLBARS_BOTH, t.getScrollbarVisibility());
+		Gui.toggle("Wrap lines", true);
+		assertTrue(Pref.wrap);
+		assertEquals(Boolean.TRUE, Gui.prefs().get("w"));
+		assertEquals("Change will take effect after restart", Gui.shown("Restart required"));
+		Pref.wrap = false;
+		assertEquals(TextArea.SCROLLBARS_VERTICAL_ONLY, Gui.start().getEditor().getScrollbarVisibility());
 	}
 }
