@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -226,7 +227,7 @@ class Gui {
 	}
 
 	static List<Component> all(Container c) {
-		List<Component> l = new java.util.ArrayList<Component>();
+		List<Component> l = new ArrayList<Component>();
 		for (Component k : c.getComponents()) {
 			l.add(k);
 			if (k instanceof Container) l.addAll(all((Container) k));
