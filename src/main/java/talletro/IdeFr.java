@@ -72,8 +72,8 @@ public class IdeFr extends Frame implements EditListener {
 	 * @param old the name the document was listed under.
 	 */
 	public void updateFile(Page doc, String old) {
-		// The old name (often the placeholder) is dropped where still listed, as Close has already
-		// removed it, and the new one is added and selected.
+		// The old name (often the placeholder) is dropped if still listed, since Close removes it
+		// first, and the new one is added and selected.
 		if(inCh(old))
 			fnCh.remove(old);
 
