@@ -37,10 +37,11 @@ public class FileTest {
 		return new String(Files.readAllBytes(f.toPath()));
 	}
 
-	static String[] list(IdeFr fr) {
-		String[] s = new String[fr.fnCh.getItemCount()];
-		for (int i = 0; i < s.length; i++)
-			s[i] = fr.fnCh.getItem(i);
+	/** The document list's entries, joined by commas. */
+	static String list(IdeFr fr) {
+		String s = "";
+		for (int i = 0; i < fr.fnCh.getItemCount(); i++)
+			s += (i > 0 ? "," : "") + fr.fnCh.getItem(i);
 		return s;
 	}
 
@@ -132,8 +133,7 @@ public class FileTest {
 		Gui.answer(null, b.getPath(), "Save");
 		Gui.join(th);
 		assertEquals("one", read(b));
-		assertEquals(b.getPath(), list(fr)[0]);
-		assertEquals(1, fr.fnCh.getItemCount());
+		assertEquals(b.getPath(), list(fr));
 	}
 
 	@Test
@@ -142,10 +142,10 @@ public class FileTest {
 		Gui.open(a, "one");
 		Gui.open(b, "two");
 		Gui.click("File", "Close");
-		assertEquals(a.getPath(), String.join(",", list(fr)));
+		assertEquals(a.getPath(), list(fr));
 		assertEquals("one", fr.getEditor().getText());
 		Gui.click("File", "Close");
-		assertEquals("(unnamed)", String.join(",", list(fr)));
+		assertEquals("(unnamed)", list(fr));
 		assertEquals("", fr.getEditor().getText());
 	}
 
@@ -177,7 +177,7 @@ public class FileTest {
 		Gui.answer(null, d.getPath(), "Save");
 		Gui.join(th);
 		assertEquals("draft", read(d));
-		assertEquals(a + "," + b + "," + d, String.join(",", list(fr)));
+		assertEquals(a + "," + b + "," + d, list(fr));
 		assertEquals(b.getPath(), fr.fnCh.getSelectedItem());
 		assertEquals("two", fr.getEditor().getText());
 	}
