@@ -1,9 +1,9 @@
 package talletro;
 
-import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileInputStream;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -18,15 +18,15 @@ public class FS {
      * With convertBr, a '\r' becomes '\n' and sets missed, so a '\n' that comes right after it is
      * dropped. Both "\r\n" and a lone "\r" end up as one "\n".
      */
-    public static String readFromFile(File f, boolean convertBr) {
+    public static String readFromFile(File f, boolean convertBr) throws IOException {
         StringBuffer txt = null;
 
-        try {
-            BufferedInputStream br = new BufferedInputStream(new FileInputStream(f));
+        // Decoded with the default charset, as FileWriter encodes; closed when the read ends.
+        try (BufferedReader br = new BufferedReader(new FileReader(f))) {
 
             int i;
             boolean missed = false;
-            // Each byte becomes one char, so the file length in bytes is the exact capacity.
+            // A char takes at least one byte, so the file length in bytes is capacity enough.
             txt = new StringBuffer((int) f.length());
             while ((i = br.read()) >= 0) {
                 char c = (char) i;
@@ -42,6 +42,7 @@ public class FS {
 
             }
         } catch (IOException e) {
+            throw(e);
         }
 
         return txt.toString();

@@ -137,6 +137,7 @@ public class Ide implements ItemListener, ActionListener {
             // Registered by name so reloadF can find it later.
             pages.put(currPage.getName(), currPage);
         } catch (Exception e) {
+            new LilDg("Error", "Error opening:\n" + e.getMessage());
         }
     }
 
@@ -176,6 +177,9 @@ public class Ide implements ItemListener, ActionListener {
             // A Save As from ckSaveF selects the saved page's entry, so this one is selected again.
             fr.newFile(pg);
         } catch (Exception e) {
+            // The list goes back to the page that is still shown.
+            fr.newFile(currPage);
+            new LilDg("Error", "Error opening:\n" + e.getMessage());
         }
     }
 

@@ -93,13 +93,28 @@ public class FileTest {
 		assertEquals("", fr.getEditor().getText());
 	}
 
+	/** Whether this JVM holds f open. */
+	static boolean held(File f) throws Exception {
+		for (File d : new File("/proc/self/fd").listFiles())
+			if (d.getCanonicalFile().equals(f.getCanonicalFile())) return true;
+		return false;
+	}
+
 	@Test
 	public void open() throws Exception {
 		IdeFr fr = Gui.start();
-		Gui.open(a, "a\tb");
-		assertEquals("a\tb", fr.getEditor().getText());
+		Gui.open(a, "a\tb \u00e9\u20ac");
+		assertEquals("a\tb \u00e9\u20ac", fr.getEditor().getText());
 		assertEquals(a.getPath(), fr.fnCh.getSelectedItem());
 		assertEquals(1, fr.fnCh.getItemCount());
+		assertFalse(held(a));
+
+		File no = new File(Gui.home, "no.txt");
+		Future<?> th = Gui.bg(() -> Gui.fire("File", "Open..."));
+		Gui.answer(null, no.getPath(), "OK");
+		Gui.join(th);
+		assertTrue(Gui.shown("Error").contains(no.getPath()));
+		assertEquals(a.getPath(), list(fr));
 
 		Gui.toggle("Convert breaks on file open", true);
 		Gui.open(b, "1\r\n2\r3\n");
