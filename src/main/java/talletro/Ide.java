@@ -13,7 +13,10 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 
 /**
  * TalleTro main class
@@ -247,20 +250,22 @@ public class Ide implements ItemListener, ActionListener {
         String comm = Pref.compileCmd;
           String filename = currPage.getFile().getPath();
 
-        // exec(String) splits on whitespace, so a path containing spaces reaches the command as
-        // several arguments.
+        // The command is split on whitespace and the path is passed whole, spaces and all.
         String cmdl = comm + " " + filename;
         LilDg lil = new LilDg("Compile output", cmdl + "...\n");
 
         InputStream err = null;
         try {
-            Process p = Runtime.getRuntime().exec(cmdl);
+            List<String> args = new ArrayList<String>(Arrays.asList(comm.trim().split("\\s+")));
+            args.add(filename);
+            Process p = new ProcessBuilder(args).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            p.getOutputStream().close();
             err = p.getErrorStream();
 
             StringBuffer txt = new StringBuffer();
             int i = 0;
-            // Only the error stream is read, until it ends. Empty error output is reported as
-            // success.
+            // Only the error stream is read, until it ends; standard output is discarded, so it
+            // cannot fill up and block the compiler. Empty error output is reported as success.
             while ((i = err.read()) != -1) {
                 Character c = new Character((char) i);
                 txt.append(c.charValue());
@@ -271,7 +276,9 @@ public class Ide implements ItemListener, ActionListener {
 
             lil.addMessage("\n" + txt.toString());
             lil.toEnd();
-
+        } catch (Exception e) {
+            lil.setMessage("Error compiling:\n" + e.getMessage());
+        } finally {
             if (err != null) {
                 try {
                     err.close();
@@ -279,8 +286,6 @@ public class Ide implements ItemListener, ActionListener {
                 } catch (Exception e) {
                 }
             }
-        } catch (Exception e) {
-            lil.setMessage("Error compiling:\n" + e.getMessage());
         }
     }
 

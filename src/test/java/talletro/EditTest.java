@@ -112,6 +112,12 @@ public class EditTest {
 		ask("Settings", "Compile Command...", "Compile Command", "javac -nowarn");
 		Gui.click("Tools", "Compile");
 		assertTrue(Gui.shown("Compile output").startsWith("javac -nowarn " + g.getPath() + "...\n"));
+
+		// A path with a space, and much on standard output.
+		Gui.open(new File(Gui.home, "a b/c.txt"), "x".repeat(100000));
+		ask("Settings", "Compile Command...", "Compile Command", "cat");
+		Gui.click("Tools", "Compile");
+		assertTrue(Gui.shown("Compile output").endsWith("\nSuccessful"));
 	}
 
 	@Test
