@@ -51,7 +51,7 @@ public class FS {
     public static void writeToFile(File file, String s) throws Exception {
         try {
             // Missing parent directories are created before the file is written.
-            File parDir = new File(file.getParent());
+            File parDir = file.getAbsoluteFile().getParentFile();
             if (!parDir.exists()) parDir.mkdirs();
 
             FileWriter fw = new FileWriter(file);
@@ -59,10 +59,12 @@ public class FS {
             BufferedWriter bw = new BufferedWriter(pw);
             bw.write(s);
             // Closing the outer BufferedWriter flushes the buffered text down through the
-            // PrintWriter to the file.
+            // PrintWriter to the file. The PrintWriter keeps write errors to itself, so they are
+            // asked for.
             bw.close();
             fw.close();
             pw.close();
+            if (pw.checkError()) throw new IOException(file + " (write failed)");
         } catch (Exception e) {
             throw(e);
         }

@@ -55,6 +55,10 @@ public class Ide implements ItemListener, ActionListener {
      * Assigned only in main; until then getIde returns null.
      */
     private static Ide ide;
+    /**
+     * Set when a save fails, so that bye leaves the editor open.
+     */
+    private boolean svErr;
     public static final String abStr = "TalleTro (c) 2002 Jordan Smith. The author makes no warranty as to purpose or usability of this app; use at your own risk. Send any comments to talletro@devtools.example or visit www.devtools.example/talletro";
 
     public Ide() {
@@ -160,6 +164,8 @@ public class Ide implements ItemListener, ActionListener {
             currPage.saved();
         } catch (Exception e) {
             e.printStackTrace();
+            svErr = true;
+            new LilDg("Error", "Error saving:\n" + e.getMessage());
         }
     }
 
@@ -207,6 +213,8 @@ public class Ide implements ItemListener, ActionListener {
 
             fr.updateFile(currPage, old);
         } catch (Exception e) {
+            svErr = true;
+            new LilDg("Error", "Error saving:\n" + e.getMessage());
         }
     }
 
@@ -298,7 +306,9 @@ public class Ide implements ItemListener, ActionListener {
     }
 
     public void bye() {
+        svErr = false;
         ckSaveF();
+        if (svErr) return;
         try {
             Saver.savePrefs();
         } catch (Exception e) {

@@ -205,20 +205,27 @@ public class FileTest {
 				: () -> fr.dispatchEvent(new WindowEvent(fr, WindowEvent.WINDOW_CLOSING)));
 		Gui.answer("Save new file", null, "Yes");
 		Gui.answer(null, a[1], "Save");
+		// A failed save leaves the program open, and this ends it.
+		if (a[0].equals("full")) {
+			Gui.shown("Error");
+			System.exit(3);
+		}
 		Thread.sleep(30000);
 	}
 
 	@Test
 	public void exit() throws Exception {
-		for (String m : new String[] {"menu", "close"}) {
+		for (String m : new String[] {"menu", "close", "full"}) {
 			File tmp = Files.createTempDirectory("exit").toFile(), f = new File(tmp, "bye.txt");
 			Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 					"-Djava.io.tmpdir=" + tmp, "-Dsun.awt.disableGtkFileDialogs=true", "-cp",
-					System.getProperty("java.class.path"), "talletro.FileTest", m, f.getPath()).inheritIO().start();
+					System.getProperty("java.class.path"), "talletro.FileTest", m,
+					m.equals("full") ? "/dev/full" : f.getPath()).inheritIO().start();
 			boolean ended = p.waitFor(60, TimeUnit.SECONDS);
 			p.destroyForcibly();
 			assertTrue(ended);
-			assertEquals(0, p.exitValue());
+			assertEquals(m.equals("full") ? 3 : 0, p.exitValue());
+			if (m.equals("full")) continue;
 			assertEquals("bye", read(f));
 			File[] home = tmp.listFiles(x -> x.getName().startsWith("talletro"));
 			assertTrue(new File(home[0], "Applications/talletro/pr.ser").exists());
