@@ -20,12 +20,15 @@ public class Saver {
 		Hashtable prs = Pref.getHash();
 		File file = new File(saveDir, F_PREF);
 		FileOutputStream fs = new FileOutputStream(file);
-		// Settings are stored with Java serialization as a Hashtable of Boolean and String values.
-		ObjectOutputStream o = new ObjectOutputStream(fs);
+		try {
+			// Settings are stored with Java serialization as a Hashtable of Boolean and String values.
+			ObjectOutputStream o = new ObjectOutputStream(fs);
 
-		o.writeObject(prs);
-		o.close();
-		fs.close();
+			o.writeObject(prs);
+			o.close();
+		} finally {
+			fs.close();
+		}
 	}
 
 	public static void readPrefs() throws Exception {
@@ -36,12 +39,16 @@ public class Saver {
 			return;
 
 		FileInputStream fs = new FileInputStream(file);
-		ObjectInputStream o = new ObjectInputStream(fs);
-		// The cast throws if the file holds anything other than a Hashtable.
-		Hashtable prs = (Hashtable) o.readObject();
-		o.close();
+		try {
+			ObjectInputStream o = new ObjectInputStream(fs);
+			// The cast throws if the file holds anything other than a Hashtable.
+			Hashtable prs = (Hashtable) o.readObject();
+			o.close();
 
-		Pref.setHash(prs);
+			Pref.setHash(prs);
+		} finally {
+			fs.close();
+		}
 	}
 
     public static final String fileSep = System.getProperty("file.separator", "/");
