@@ -95,10 +95,11 @@ public class IdeFr extends Frame implements EditListener {
 	 * @param doc document's page header.
 	 */
 	public void removeFile(Page doc) {
-		// Choice.remove(String) throws IllegalArgumentException if the name is absent, so doc must
-		// be listed. Afterwards the Choice selects a remaining entry, which is reloaded; an empty
-		// list starts a fresh document instead.
-		fnCh.remove(doc.getName());
+		// Guarded because Choice.remove(String) throws when the name is absent, as the placeholder
+		// is once ckSaveF has removed it. Afterwards the Choice selects a remaining entry, which is
+		// reloaded; an empty list starts a fresh document instead.
+		if(inCh(doc))
+			fnCh.remove(doc.getName());
 
 		if(fnCh.getItemCount() > 0)
 			mgr.reloadF(fnCh.getSelectedItem());
