@@ -183,13 +183,12 @@ public class Ide implements ItemListener, ActionListener {
             // in place.
             fr.loadFile(FS.readFromFile(pg.getFile(), Pref.bkload));
             currPage = pg;
-            // A Save As from ckSaveF selects the saved page's entry, so this one is selected again.
-            fr.newFile(pg);
         } catch (Exception e) {
-            // The list goes back to the page that is still shown.
-            fr.newFile(currPage);
             new LilDg("Error", "Error opening:\n" + e.getMessage());
         }
+        // The shown page's entry is selected again: a Save As from ckSaveF, or a pick that fails to
+        // load, leaves another one selected.
+        fr.newFile(currPage);
     }
 
     public void saveAs() {
