@@ -86,7 +86,7 @@ public class Ide implements ItemListener, ActionListener {
         // Menu items are told apart by component name. Wrap is only stored and needs a restart;
         // the auto options also take effect in the editor at once.
         if (s.equals(EditTxt.WRAP)) {
-              Pref.wrap = it.getState();
+            Pref.wrap = it.getState();
             new LilDg("Restart required", "Change will take effect after restart");
         } else if (s.equals(EditTxt.BK_LOAD))
             Pref.bkload = it.getState();
@@ -172,7 +172,7 @@ public class Ide implements ItemListener, ActionListener {
     public void reloadF(String s) {
         ckSaveF();
         // This name starts a fresh page instead of reading a file.
-        if (s.equals("(unnamed)")) {
+        if (s.equals(Page.noFile)) {
             newF();
             return;
         }
@@ -241,9 +241,9 @@ public class Ide implements ItemListener, ActionListener {
     }
 
     public void compCmd() {
-        InputDg ad = new InputDg("Compile Command", "Compile command (exclude filename):",
+        InputDg dg = new InputDg("Compile Command", "Compile command (exclude filename):",
                 Pref.compileCmd, fr);
-        if (ad.saidYes()) Pref.compileCmd = ad.getText();
+        if (dg.saidYes()) Pref.compileCmd = dg.getText();
     }
 
     public void compile() {
@@ -255,7 +255,7 @@ public class Ide implements ItemListener, ActionListener {
             return;
 
         String comm = Pref.compileCmd;
-          String filename = currPage.getFile().getPath();
+        String filename = currPage.getFile().getPath();
 
         // The command is split on whitespace and the path is passed whole, spaces and all.
         String cmdl = comm + " " + filename;
@@ -274,8 +274,7 @@ public class Ide implements ItemListener, ActionListener {
             // Only the error stream is read, until it ends; standard output is discarded, so it
             // cannot fill up and block the compiler. Empty error output is reported as success.
             while ((i = err.read()) != -1) {
-                Character c = new Character((char) i);
-                txt.append(c.charValue());
+                txt.append((char) i);
             }
 
             if (txt.length() < 1)   //no error output
@@ -289,7 +288,6 @@ public class Ide implements ItemListener, ActionListener {
             if (err != null) {
                 try {
                     err.close();
-                    err = null;
                 } catch (Exception e) {
                 }
             }
