@@ -7,6 +7,7 @@ import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.TextArea;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -41,13 +42,13 @@ public class IdeFr extends Frame implements EditListener {
 	/**
 	 * Notify frame of new document.
 	 * @param doc document's page header.
-	 * @param fn document's filename.
+	 * @param text document's text.
 	 */
-	public void newFile(Page doc, String fn) {
+	public void newFile(Page doc, String text) {
 		// The placeholder entry goes first, so a document opened from the blank state replaces
 		// "(unnamed)" in the list instead of sitting beside it.
 		removeNo();
-		loadFile(fn);
+		loadFile(text);
 
 		newFile(doc);
 	}
@@ -137,10 +138,10 @@ public class IdeFr extends Frame implements EditListener {
 	public EditTxt getEditor() { return txt; }
 
 	private void init() {
-		// 0 = no wrap, 1 = wrap
-		int sType = 0;
+		// Without a horizontal scroll bar the text area wraps lines.
+		int sType = TextArea.SCROLLBARS_BOTH;
 		if(Pref.wrap)
-			sType = 1;
+			sType = TextArea.SCROLLBARS_VERTICAL_ONLY;
 		// txt exists only from here on; getEditor returns null before init runs.
 		txt = new EditTxt(sType);
 
@@ -164,42 +165,42 @@ public class IdeFr extends Frame implements EditListener {
 		// These one-letter names are the keys shared with EditTxt.setAuto, Pref.setAuto, getAuto
 		// and the saved settings; a listener added through addIL can read the source's name to
 		// tell the settings apart.
-		auCurlyMI.setName("c");
-		txt.setAuto("c", Pref.curly);
+		auCurlyMI.setName(EditTxt.AU_CURLY);
+		txt.setAuto(EditTxt.AU_CURLY, Pref.curly);
 		auCurlyMI.setState(Pref.curly);
 
-		auSquareMI.setName("q");
-		txt.setAuto("q", Pref.square);
+		auSquareMI.setName(EditTxt.AU_SQUARE);
+		txt.setAuto(EditTxt.AU_SQUARE, Pref.square);
 		auSquareMI.setState(Pref.square);
 
-		auParenMI.setName("p");
-		txt.setAuto("p", Pref.paren);
+		auParenMI.setName(EditTxt.AU_PAREN);
+		txt.setAuto(EditTxt.AU_PAREN, Pref.paren);
 		auParenMI.setState(Pref.paren);
 
-		auAngleMI.setName("a");
-		txt.setAuto("a", Pref.angle);
+		auAngleMI.setName(EditTxt.AU_ANGLE);
+		txt.setAuto(EditTxt.AU_ANGLE, Pref.angle);
 		auAngleMI.setState(Pref.angle);
 
-		auIndentMI.setName("i");
-		txt.setAuto("i", Pref.indent);
+		auIndentMI.setName(EditTxt.AU_INDENT);
+		txt.setAuto(EditTxt.AU_INDENT, Pref.indent);
 		auIndentMI.setState(Pref.indent);
 
 		// Has no editor counterpart, so only its check state is set from Pref.
-		cvtBkLoadMI.setName("b");
+		cvtBkLoadMI.setName(EditTxt.BK_LOAD);
 		cvtBkLoadMI.setState(Pref.bkload);
 
 		// No editor counterpart either: the text area takes Pref.wrap when built above.
-		wrapMI.setName("w");
+		wrapMI.setName(EditTxt.WRAP);
 		wrapMI.setState(Pref.wrap);
 
 		// Names let the single ActionListener from addAL tell the file and about items apart.
-		newMI.setName("nw");
-		openMI.setName("op");
-		saveMI.setName("sv");
-		asMI.setName("as");
-		closeMI.setName("cl");
-		exitMI.setName("xt");
-		abMI.setName("ab");
+		newMI.setName(Ide.NEW);
+		openMI.setName(Ide.OPEN);
+		saveMI.setName(Ide.SAVE);
+		asMI.setName(Ide.AS);
+		closeMI.setName(Ide.CLOSE);
+		exitMI.setName(Ide.EXIT);
+		abMI.setName(Ide.ABOUT);
 
 		fileMn.add(newMI);
 		fileMn.add(openMI);
@@ -355,13 +356,13 @@ public class IdeFr extends Frame implements EditListener {
 	 */
 	public boolean getAuto(String setName) {
 		// Any other name, including "b", falls through to the indent state.
-		if(setName.equals("c"))
+		if(setName.equals(EditTxt.AU_CURLY))
 			return auCurlyMI.getState();
-		if(setName.equals("q"))
+		if(setName.equals(EditTxt.AU_SQUARE))
 			return auSquareMI.getState();
-		if(setName.equals("p"))
+		if(setName.equals(EditTxt.AU_PAREN))
 			return auParenMI.getState();
-		if(setName.equals("a"))
+		if(setName.equals(EditTxt.AU_ANGLE))
 			return auAngleMI.getState();
 
 		return auIndentMI.getState();
@@ -478,7 +479,7 @@ public class IdeFr extends Frame implements EditListener {
 
 	private static final String noUndo = "Can't undo";
 	private EditTxt txt;
-	private String clip = "", findStr  = "";
+	private String clip = "", findStr = "";
 
 	private final MenuBar bar = new MenuBar();
 	private final Menu fileMn = new Menu("File"), editMn = new Menu("Edit"), setMn = new Menu("Settings"), toolMn = new Menu("Tools"), helpMn = new Menu("?");
@@ -501,7 +502,7 @@ public class IdeFr extends Frame implements EditListener {
 
 	private final MenuItem abMI = new MenuItem("About...");
 
-	protected final CheckboxMenuItem auCurlyMI = new  CheckboxMenuItem("Auto { }"),
+	protected final CheckboxMenuItem auCurlyMI = new CheckboxMenuItem("Auto { }"),
 		auSquareMI = new CheckboxMenuItem("Auto [ ]"),
 		auParenMI = new CheckboxMenuItem("Auto ( )"),
 		auAngleMI = new CheckboxMenuItem("Auto < >"),
