@@ -62,8 +62,8 @@ public class EditTxt extends TextArea {
         if (key.equals(AU_INDENT)) indent = val;
     }
 
-    public EditTxt(int m) {
-        super("", 30, 20, m);
+    public EditTxt(int scrollbars) {
+        super("", 30, 20, scrollbars);
         // The listener vector is still empty here, so the null undoName notice reaches nobody.
         voidUndo();
         initC();
@@ -259,8 +259,6 @@ public class EditTxt extends TextArea {
         // A null or empty search string returns without any message.
         if (srch == null || srch.equals("")) return;
 
-        int currCurs = 0;
-
         String entire = getText();
         int l = srch.length();
 
@@ -337,6 +335,6 @@ public class EditTxt extends TextArea {
     public void fixBreaks() {
         // "\r\n" must go first. In the other order, "x\r\ny" would become "x\n\ny".
         convert("\r\n", "\n");
-        convert(String.valueOf((char) 13), "\n");
+        convert("\r", "\n");
     }
 }
