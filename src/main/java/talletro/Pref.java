@@ -46,15 +46,15 @@ public class Pref {
 	 */
 	public static void setAuto(String s, boolean on) {
 		// Unknown names are ignored; "w" and "b" are not set here.
-		if(s.equals("p"))
+		if(s.equals(EditTxt.AU_PAREN))
 			paren = on;
-		if(s.equals("a"))
+		if(s.equals(EditTxt.AU_ANGLE))
 			angle = on;
-		if(s.equals("c"))
+		if(s.equals(EditTxt.AU_CURLY))
 			curly = on;
-		if(s.equals("q"))
+		if(s.equals(EditTxt.AU_SQUARE))
 			square = on;
-		if(s.equals("i"))
+		if(s.equals(EditTxt.AU_INDENT))
 			indent = on;
 	}
 
@@ -65,14 +65,14 @@ public class Pref {
 	public static Hashtable getHash() {
 		// The keys must match those read in setHash. Values are written into h, which after
 		// setHash is the loaded table, so unknown keys it held are saved back too.
-		h.put("c", new Boolean(curly));
-		h.put("q", new Boolean(square));
-		h.put("p", new Boolean(paren));
-		h.put("a", new Boolean(angle));
-		h.put("i", new Boolean(indent));
-		h.put("w", new Boolean(wrap));
-		h.put("b", new Boolean(bkload));
-		h.put("cc", compileCmd);
+		h.put(EditTxt.AU_CURLY, Boolean.valueOf(curly));
+		h.put(EditTxt.AU_SQUARE, Boolean.valueOf(square));
+		h.put(EditTxt.AU_PAREN, Boolean.valueOf(paren));
+		h.put(EditTxt.AU_ANGLE, Boolean.valueOf(angle));
+		h.put(EditTxt.AU_INDENT, Boolean.valueOf(indent));
+		h.put(EditTxt.WRAP, Boolean.valueOf(wrap));
+		h.put(EditTxt.BK_LOAD, Boolean.valueOf(bkload));
+		h.put(COMP_CMD, compileCmd);
 
 		return h;
 	}
@@ -88,42 +88,42 @@ public class Pref {
 
 		// Missing keys leave the current value; a value of the wrong type throws
 		// ClassCastException.
-		Boolean b = (Boolean) h.get("c");
+		Boolean b = (Boolean) h.get(EditTxt.AU_CURLY);
 
 		if(b != null)
 			curly = b.booleanValue();
 
-		b = (Boolean) h.get("a");
+		b = (Boolean) h.get(EditTxt.AU_ANGLE);
 
 		if(b != null)
 			angle = b.booleanValue();
 
-		b = (Boolean) h.get("p");
+		b = (Boolean) h.get(EditTxt.AU_PAREN);
 
 		if(b != null)
 			paren = b.booleanValue();
 
-		b = (Boolean) h.get("q");
+		b = (Boolean) h.get(EditTxt.AU_SQUARE);
 
 		if(b != null)
 			square = b.booleanValue();
 
-		b = (Boolean) h.get("i");
+		b = (Boolean) h.get(EditTxt.AU_INDENT);
 
 		if(b != null)
 			indent = b.booleanValue();
 
-		b = (Boolean) h.get("w");
+		b = (Boolean) h.get(EditTxt.WRAP);
 
 		if(b != null)
 			wrap = b.booleanValue();
 
-		b = (Boolean) h.get("b");
+		b = (Boolean) h.get(EditTxt.BK_LOAD);
 
 		if(b != null)
 			bkload = b.booleanValue();
 
-		String c = (String) h.get("cc");
+		String c = (String) h.get(COMP_CMD);
 
 		if(c != null)
 			compileCmd = c;
