@@ -35,7 +35,7 @@ public class Saver {
 		File file = new File(getSaveDir(), getPrefsFileName());
 
 		// With no saved file the defaults in Pref stay in effect.
-		if(file.exists() == false)
+		if(!file.exists())
 			return;
 
 		FileInputStream fs = new FileInputStream(file);
