@@ -1,5 +1,6 @@
 package talletro;
 
+import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -32,7 +33,7 @@ public class AskDia extends Dialog {
 
         Label msgLb = new Label(msg);
 
-        add(msgLb, "Center");
+        add(msgLb, BorderLayout.CENTER);
         Container yP = new Panel();
         Container nP = new Panel();
         yP.add(yes);
@@ -56,15 +57,14 @@ public class AskDia extends Dialog {
         bP.setLayout(new GridLayout());
         bP.add(nP);
         bP.add(yP);
-        add(bP, "South");
+        add(bP, BorderLayout.SOUTH);
 
         pack();
-        Rectangle sta = getBounds();
-        int sw = sta.width;
-        int sh = sta.height;
+        Rectangle rect = getBounds();
+        int sw = rect.width;
+        int sh = rect.height;
 
-        // Centres on the screen-sized Ide.width and Ide.height, not on the owner frame. With
-        // Ide.width 340 and a packed width of 200, x = 70.
+        // Centres on the screen-sized Ide.width and Ide.height, not on the owner frame.
         int x = (Ide.width - sw) / 2;
         int y = (Ide.height - sh) / 2;
         setLocation(new Point(x, y));

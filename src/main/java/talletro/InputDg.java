@@ -68,8 +68,7 @@ public class InputDg extends Dialog {
 		pack();
 		Rectangle rect = getBounds();
 		int w = rect.width, h = rect.height;
-		// Centred on the Ide.width by Ide.height area, not on the parent frame, e.g. (800 - 200) /
-		// 2 = 300.
+		// Centred on the Ide.width by Ide.height area, not on the parent frame.
 		int x = (Ide.width - w) / 2, y = (Ide.height - h) / 2;
 
 		setLocation(new Point(x, y));
